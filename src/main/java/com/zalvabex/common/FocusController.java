@@ -6,7 +6,7 @@ public class FocusController {
 
     private FocusCallback focusTarget = new DefaultFocusCallback(this);
 
-    private ArrayList views = new ArrayList();
+    ArrayList views = new ArrayList();
 
     boolean paused;
 

@@ -132,7 +132,7 @@ public class RippleRenderer implements GLSurfaceView.Renderer {
 
     private int drawCount;
     private int lastSoundMode;
-    private SoundPool soundPool;
+    SoundPool soundPool;
     private int[] soundIds;
     private boolean randomSound;
     private float[][] colorTable;
@@ -356,7 +356,7 @@ public class RippleRenderer implements GLSurfaceView.Renderer {
         instanceCount++;
     }
 
-    private void ripple(float x, float y, float intensity, boolean updateTimestamp) {
+    void ripple(float x, float y, float intensity, boolean updateTimestamp) {
         if (updateTimestamp) {
             // Every ripple switches to continuous rendering. Only stopRenderingIfIdle switches
             // back.
@@ -771,8 +771,8 @@ public class RippleRenderer implements GLSurfaceView.Renderer {
     }
 
     private void uploadBitmaps() {
-        WaterRippleBridge.transferOriginalBitmap(bitmapOriginal);
-        WaterRippleBridge.transferWaterBitmap(bitmapWater);
+        WaterRippleBridge.transferBitmapFunc1(bitmapOriginal);
+        WaterRippleBridge.transferBitmapFunc2(bitmapWater);
     }
 
     public void playUnlockSound() {

@@ -102,7 +102,7 @@ public class KeyguardSecurityView extends FrameLayout implements FocusableView {
     }
 
     @Override
-    public void setUnlockListener(final FocusCallback unlockListener) {
+    public void setFocusCallback(final FocusCallback unlockListener) {
         this.unlockListener = unlockListener;
     }
 

@@ -1,0 +1,5 @@
+package com.zalvabex.common;
+
+public interface WindowFocusListener {
+    void onWindowFocusChanged(boolean hasWindowFocus);
+}

@@ -1,0 +1,171 @@
+package com.zalvabex.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
+
+import com.zalvabex.common.settings.MoreConfigActivity;
+import com.zalvabex.galaxy.LockscreenActivity;
+import com.zalvabex.galaxy.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowService;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockscreenJobsTest {
+
+    private static final String OVERLAY = "Intercept_Home_View";
+
+    @Test
+    public void screenOffBroadcastShowsTheLockScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent serviceIntent = shadowOf(app).getNextStartedService();
+        assertEquals(LockscreenRuntimeService.class.getName(), serviceIntent.getComponent().getClassName());
+        LockscreenRuntimeService service = Robolectric.buildService(LockscreenRuntimeService.class, serviceIntent)
+                .create().get();
+        ShadowService shadowService = shadowOf(service);
+        assertNotNull(shadowService.getLastForegroundNotification());
+
+        app.sendBroadcast(new Intent(MoreConfigActivity.getKeepAliveAction(app)));
+        idle(0);
+        assertTrue(shadowService.isForegroundStopped());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(0);
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockscreenActivity.class.getName(), shown.getComponent().getClassName());
+        assertTrue((shown.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        LockscreenActivity activity = Robolectric.buildActivity(LockscreenActivity.class, shown).setup().get();
+        assertSame(activity, BaseLockscreenActivity.getInstance());
+        assertNotNull(((ImageView) activity.findViewById(R.id.wallpaper)).getDrawable());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
+        assertEquals(1, overlays());
+    }
+
+    @Test
+    public void overlayIsDroppedDuringTouchAndPause() {
+        ActivityController<LockscreenActivity> lock = Robolectric.buildActivity(LockscreenActivity.class).setup();
+        View host = lock.get().findViewById(R.id.keyguard_host_view);
+        assertEquals(1, overlays());
+
+        touch(host, MotionEvent.ACTION_DOWN, 100, 200);
+        assertEquals(0, overlays());
+        touch(host, MotionEvent.ACTION_UP, 100, 200);
+        idle(499);
+        assertEquals(0, overlays());
+        idle(1);
+        assertEquals(1, overlays());
+
+        lock.pause();
+        assertEquals(0, overlays());
+        lock.resume();
+        assertEquals(1, overlays());
+    }
+
+    @Test
+    public void swipeFromTopRevealsStatusBarUntilTimeoutOrTouch() {
+        LockscreenActivity activity = Robolectric.buildActivity(LockscreenActivity.class).setup().get();
+        View host = activity.findViewById(R.id.keyguard_host_view);
+
+        swipeDownFromTop(host);
+        assertTrue(statusBarRevealed(activity));
+        idle(2499);
+        assertTrue(statusBarRevealed(activity));
+        idle(1);
+        assertFalse(statusBarRevealed(activity));
+
+        // Touching the security check cancels the timeout; a later touch on the host ends it.
+        swipeDownFromTop(host);
+        touch(activity.findViewById(R.id.keyguard_security_view), MotionEvent.ACTION_DOWN, 100, 200);
+        idle(3000);
+        assertTrue(statusBarRevealed(activity));
+        touch(host, MotionEvent.ACTION_DOWN, 100, 200);
+        assertFalse(statusBarRevealed(activity));
+    }
+
+    @Test
+    public void focusListenerHearsWholeLockScreenLossAndRegain() {
+        ActivityController<LockscreenActivity> lock = Robolectric.buildActivity(LockscreenActivity.class).setup();
+        lock.windowFocusChanged(true);
+        View overlay = overlayView();
+
+        // Focus moving from the activity to the overlay is no loss of the lock screen as a whole.
+        overlay.getViewRootImpl().windowFocusChanged(true);
+        lock.windowFocusChanged(false);
+        assertEquals(1, overlays());
+
+        // Loss: the lock screen suspends and drops its overlay.
+        overlay.getViewRootImpl().windowFocusChanged(false);
+        assertEquals(0, overlays());
+
+        // Regain is told too, so the next loss is again heard.
+        lock.windowFocusChanged(true);
+        idle(1000);
+        assertEquals(1, overlays());
+        lock.windowFocusChanged(false);
+        assertEquals(0, overlays());
+    }
+
+    private static void swipeDownFromTop(View host) {
+        touch(host, MotionEvent.ACTION_DOWN, 100, 2);
+        touch(host, MotionEvent.ACTION_MOVE, 100, 200);
+        touch(host, MotionEvent.ACTION_UP, 100, 200);
+    }
+
+    private static boolean statusBarRevealed(LockscreenActivity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN) != 0;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Overlay windows still in the window manager; a removed one goes on the next loop pass. */
+    private static int overlays() {
+        idle(0);
+        int count = 0;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            if (name.startsWith(OVERLAY)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static View overlayView() {
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            if (name.startsWith(OVERLAY)) {
+                return WindowManagerGlobal.getInstance().getRootView(name);
+            }
+        }
+        throw new AssertionError("no overlay");
+    }
+}
