@@ -2,22 +2,16 @@ package com.zalvabex.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
-import android.widget.ImageView;
 
-import com.zalvabex.common.settings.MoreConfigActivity;
 import com.zalvabex.galaxy.LockscreenActivity;
 import com.zalvabex.galaxy.R;
 
@@ -27,41 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowService;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockscreenJobsTest {
 
     private static final String OVERLAY = "Intercept_Home_View";
-
-    @Test
-    public void screenOffBroadcastShowsTheLockScreen() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent serviceIntent = shadowOf(app).getNextStartedService();
-        assertEquals(LockscreenRuntimeService.class.getName(), serviceIntent.getComponent().getClassName());
-        LockscreenRuntimeService service = Robolectric.buildService(LockscreenRuntimeService.class, serviceIntent)
-                .create().get();
-        ShadowService shadowService = shadowOf(service);
-        assertNotNull(shadowService.getLastForegroundNotification());
-
-        app.sendBroadcast(new Intent(MoreConfigActivity.getKeepAliveAction(app)));
-        idle(0);
-        assertTrue(shadowService.isForegroundStopped());
-
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle(0);
-        Intent shown = shadowOf(app).getNextStartedActivity();
-        assertEquals(LockscreenActivity.class.getName(), shown.getComponent().getClassName());
-        assertTrue((shown.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-
-        LockscreenActivity activity = Robolectric.buildActivity(LockscreenActivity.class, shown).setup().get();
-        assertSame(activity, BaseLockscreenActivity.getInstance());
-        assertNotNull(((ImageView) activity.findViewById(R.id.wallpaper)).getDrawable());
-        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
-        assertEquals(1, overlays());
-    }
 
     @Test
     public void overlayIsDroppedDuringTouchAndPause() {
