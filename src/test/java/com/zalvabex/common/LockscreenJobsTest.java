@@ -2,11 +2,16 @@ package com.zalvabex.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +96,38 @@ public class LockscreenJobsTest {
         assertEquals(1, overlays());
         lock.windowFocusChanged(false);
         assertEquals(0, overlays());
+    }
+
+    @Test
+    public void lockSettingsKeepWidgetIdsInPlaceAndFollowTheSystem() {
+        Context context = RuntimeEnvironment.getApplication();
+        LockSettingsHelper helper = new LockSettingsHelper(context);
+        SharedPreferences widgets = context.getSharedPreferences("app_widgets", Context.MODE_PRIVATE);
+        assertTrue(helper.insertWidgetId(2, 0));
+        assertTrue(helper.insertWidgetId(3, 1));
+        assertTrue(helper.insertWidgetId(1, 0));
+        assertTrue(helper.insertWidgetId(9, 2));
+        assertFalse(helper.insertWidgetId(7, 5));
+        assertFalse(helper.insertWidgetId(7, -1));
+        assertEquals("1,2,9,3", widgets.getString("widget_ids", null));
+        assertTrue(helper.removeWidgetId(9));
+        assertFalse(helper.removeWidgetId(9));
+        assertEquals("1,2,3", widgets.getString("widget_ids", null));
+        widgets.edit().putString("widget_ids", "1,x").commit();
+        assertNull(helper.getWidgetIds());
+        assertFalse(helper.insertWidgetId(4, 0));
+        assertEquals("1,x", widgets.getString("widget_ids", null));
+
+        assertNull(helper.getNextAlarmFormatted());
+        Settings.System.putString(context.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED, "");
+        assertNull(helper.getNextAlarmFormatted());
+        Settings.System.putString(context.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED, "Wed 07:00");
+        assertEquals("Wed 07:00", helper.getNextAlarmFormatted());
+
+        assertFalse(helper.isLockSecured());
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimState(TelephonyManager.SIM_STATE_PIN_REQUIRED);
+        assertTrue(helper.isLockSecured());
     }
 
     private static void swipeDownFromTop(View host) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,5 +168,29 @@ public class SettingsJobsTest {
 
 		ConfigActivity reopened = Robolectric.setupActivity(ConfigActivity.class);
 		assertNull(reopened.findPreference("purchase"));
+	}
+
+	@Test
+	public void shortcutListKeepsOneEntryPerNameInItsPlace() {
+		Context context = RuntimeEnvironment.getApplication();
+		String mms = "com.android.mms/com.android.mms.ui.BootActivity;";
+		String camera = "com.android.gallery3d/com.android.camera.CameraLauncher;";
+		String list = LockscreenSettings.getShortAppList(context);
+		assertTrue(list.startsWith(mms + "com.android.browser/") && list.endsWith(camera));
+
+		LockscreenSettings.addShortcut(context, "a", "A");
+		LockscreenSettings.addShortcut(context, "a", "A");
+		LockscreenSettings.addShortcut(context, "b", null);
+		LockscreenSettings.addShortcut(context, null, "B");
+		assertEquals(list + "a/A;", LockscreenSettings.getShortAppList(context));
+
+		LockscreenSettings.replaceShortcut(context, "com.android.mms", "com.android.mms.ui.BootActivity", "b", "B");
+		LockscreenSettings.replaceShortcut(context, "b", "B", "a", "A");
+		String rest = list.substring(mms.length());
+		assertEquals("b/B;" + rest + "a/A;", LockscreenSettings.getShortAppList(context));
+
+		LockscreenSettings.removeShortcut(context, "b", "B");
+		LockscreenSettings.removeShortcut(context, "com.android.gallery3d", "com.android.camera.CameraLauncher");
+		assertEquals(rest.substring(0, rest.length() - camera.length()) + "a/A;", LockscreenSettings.getShortAppList(context));
 	}
 }
