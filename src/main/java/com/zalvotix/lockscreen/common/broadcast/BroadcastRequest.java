@@ -3,7 +3,7 @@ package com.zalvotix.lockscreen.common.broadcast;
 import com.zalvotix.lockscreen.http.HttpFetcher;
 
 /**
- * Fetches one broadcast on the cache's thread pool and hands the outcome to the query callback.
+ * Fetches one broadcast on the cache's worker thread and hands the outcome to the query callback.
  */
 class BroadcastRequest implements Runnable {
 

@@ -17,12 +17,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Queries the feed over HTTP on a small thread pool and keeps broadcasts as JSON objects whose
- * names are the Bundle's keys.
+ * Queries the feed over HTTP on one worker thread, so that the query callbacks never share the
+ * date format at once, and keeps broadcasts as JSON objects whose names are the Bundle's keys.
  */
 public class DefaultBroadcastCache extends BroadcastCache {
 
-	private final ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 2,
+	private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1,
 			30L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(8),
 			new LoggingRejectHandler());
 
