@@ -19,20 +19,29 @@ public final class AndroidHttpClient {
 
 	private final HttpClient delegate;
 
-	private AndroidHttpClient(HttpClient delegate) {
+	private final BasicHttpClientConnectionManager connectionManager;
+
+	private AndroidHttpClient(HttpClient delegate, BasicHttpClientConnectionManager connectionManager) {
 		this.delegate = delegate;
+		this.connectionManager = connectionManager;
 	}
 
 	public static AndroidHttpClient newInstance(String userAgent) {
 		// Like the platform client, redirects are not followed.
+		BasicHttpClientConnectionManager connectionManager = new BasicHttpClientConnectionManager(
+				RegistryBuilder.<ConnectionSocketFactory>create()
+						.register("http", PlainConnectionSocketFactory.getSocketFactory())
+						.build());
 		return new AndroidHttpClient(HttpClientBuilder.create()
 				.useSystemProperties().setUserAgent(userAgent)
 				.disableRedirectHandling()
-				.setConnectionManager(new BasicHttpClientConnectionManager(
-						RegistryBuilder.<ConnectionSocketFactory>create()
-								.register("http", PlainConnectionSocketFactory.getSocketFactory())
-								.build()))
-				.build());
+				.setConnectionManager(connectionManager)
+				.build(), connectionManager);
+	}
+
+	/** Closes the client's connection; the client is not used after this. */
+	public void close() {
+		connectionManager.shutdown();
 	}
 
 	public HttpResponse execute(HttpUriRequest request) throws IOException {

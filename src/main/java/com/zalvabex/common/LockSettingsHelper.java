@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 /**
  * Reads and writes the lock-screen widget id list in shared preferences and answers lock-security
@@ -108,8 +109,9 @@ public class LockSettingsHelper {
     }
 
     /**
-     * Removes every copy of i. The result array is one shorter, so if i is absent the copy
-     * overflows, false is returned and nothing is saved. An empty list also returns false.
+     * Removes every copy of i and saves the ids kept. The work array is one shorter, so if i is
+     * absent the copy overflows, false is returned and nothing is saved. An empty list also
+     * returns false.
      */
     public boolean removeWidgetId(int i) {
         int[] widgetIds = getWidgetIds();
@@ -130,7 +132,7 @@ public class LockSettingsHelper {
                     ++writePos;
                 }
             }
-            saveWidgetIds(newIds);
+            saveWidgetIds(Arrays.copyOf(newIds, writePos));
             saved = true;
         }
         return saved;

@@ -278,9 +278,9 @@ public class LockscreenController implements KeyguardCallback, InsetChangedListe
 
     public void setKeepScreenOn(boolean keep) 
     {
-        // Sets or clears FLAG_SHOW_WALLPAPER only; the mask leaves every other window flag
+        // Sets or clears FLAG_KEEP_SCREEN_ON only; the mask leaves every other window flag
         // untouched.
-        activity.getWindow().setFlags(keep ? WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER : 0, WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
+        activity.getWindow().setFlags(keep ? WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON : 0, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public void onPause() 
@@ -358,7 +358,7 @@ public class LockscreenController implements KeyguardCallback, InsetChangedListe
                 {
                     if (!SystemUIActivity.isFullscreen(context)) 
                     {
-                        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
+                        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
                         hostView.setPadding(0, BaseLockscreenActivity.getStatusBarHeight(context), 0, 0);
                     }
                 }

@@ -761,6 +761,9 @@ public class RippleRenderer implements GLSurfaceView.Renderer {
         // the drag sound and slot 2 the unlock sound.
         if (soundPool == null || soundMode != lastSoundMode) {
             LogUtil.logWarning(TAG, "show mSoundPool is null");
+            if (soundPool != null) {
+                soundPool.release();
+            }
             soundPool = new SoundPool(10, soundMode, 0);
             soundIds = new int[3];
             soundIds[0] = soundPool.load(context, soundResId1, 1);
@@ -869,10 +872,6 @@ public class RippleRenderer implements GLSurfaceView.Renderer {
                 randomPicked = true;
                 colorIndex = random.nextInt(8) + 1;
             }
-            if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-                WaterRippleBridge.onTouch((int) touchX, (int) touchY, MotionEvent.ACTION_UP, event.getPressure());
-            }
-            WaterRippleBridge.onTouch((int) touchX, (int) touchY, event.getAction(), event.getPressure());
         }
 
         if (event.getPointerCount() > 1) {
@@ -943,6 +942,9 @@ public class RippleRenderer implements GLSurfaceView.Renderer {
             int soundMode = SoundActivity.getStreamType(context);
             if (soundPool == null || soundMode != lastSoundMode) {
                 LogUtil.logWarning(TAG, "MotionEvent.ACTION_DOWN mSoundPool == null");
+                if (soundPool != null) {
+                    soundPool.release();
+                }
                 soundPool = new SoundPool(10, soundMode, 0);
                 soundIds = new int[3];
                 soundIds[0] = soundPool.load(context, soundResId1, 1);
@@ -1267,7 +1269,7 @@ public class RippleRenderer implements GLSurfaceView.Renderer {
         // The result is projection * (view * model * translation). translateM multiplies from the
         // right, so the orientation offset is applied to the model before the view and the
         // projection. The matrix is rebuilt only when the surface changes.
-        Matrix.multiplyMM(this.mvpMatrix, 0, this.projectionMatrix, 0, this.mvpMatrix, 0);
+        Matrix.multiplyMM(this.mvpMatrix, 0, this.projectionMatrix, 0, this.mvpMatrix.clone(), 0);
 
         // Returning to 0 makes the next frame run the one-time ink setup again with the new view
         // size. It also makes onTouch ignore events until that frame has been drawn.

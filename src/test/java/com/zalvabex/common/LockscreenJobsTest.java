@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockscreenJobsTest {
@@ -99,6 +101,30 @@ public class LockscreenJobsTest {
     }
 
     @Test
+    public void windowKeepsScreenOnOnlyWhenAskedAndLaysOutInScreenBelowJellyBean() {
+        LockscreenActivity activity = Robolectric.buildActivity(LockscreenActivity.class).setup().get();
+        assertEquals(0, windowFlags(activity) & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
+        activity.controller.setKeepScreenOn(true);
+        assertEquals(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER,
+                windowFlags(activity) & (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER));
+
+        // Below Jelly Bean, a window that is not fullscreen lays out in the screen and is padded by hand.
+        activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).edit()
+                .putBoolean("fullscreen", false).putBoolean("status_bar_shown", true).commit();
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
+        try {
+            activity.controller.applyWindowInsets();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, windowFlags(activity)
+                & (WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR));
+    }
+
+    @Test
     public void lockSettingsKeepWidgetIdsInPlaceAndFollowTheSystem() {
         Context context = RuntimeEnvironment.getApplication();
         LockSettingsHelper helper = new LockSettingsHelper(context);
@@ -134,6 +160,10 @@ public class LockscreenJobsTest {
         touch(host, MotionEvent.ACTION_DOWN, 100, 2);
         touch(host, MotionEvent.ACTION_MOVE, 100, 200);
         touch(host, MotionEvent.ACTION_UP, 100, 200);
+    }
+
+    private static int windowFlags(LockscreenActivity activity) {
+        return activity.getWindow().getAttributes().flags;
     }
 
     private static boolean statusBarRevealed(LockscreenActivity activity) {

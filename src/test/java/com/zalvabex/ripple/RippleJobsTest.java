@@ -146,7 +146,10 @@ public class RippleJobsTest {
         // In ink modes a random colour is picked once per burst, and rendering goes on while the
         // finger is down, however long.
         renderer.onDrawFrame(null);
+        WaterRippleBridge.clearInkValue();
         touch(MotionEvent.ACTION_DOWN, 360, 640);
+        // The ink side hears each touch once.
+        assertEquals(1, WaterRippleBridge.getClearInkValue());
         assertTrue(renderer.randomPicked);
         idle(1700);
         assertFalse(renderer.randomPicked);

@@ -71,14 +71,14 @@ public class LockscreenSettings {
 
     /**
      * The shortcut list is one string of "pkg/cls;" entries. This appends "pkg/cls;" unless that
-     * name already occurs in it. A null package or class leaves the list unchanged.
+     * entry is already in it. A null package or class leaves the list unchanged.
      */
     public static void addShortcut(Context context, String pkg, String cls) {
         if (pkg != null && cls != null) {
             String l = getShortAppList(context);
             String name = pkg + '/' + cls;
-            // Containment is a plain substring test on the whole stored string.
-            if (!l.contains(name)) {
+            // Containment is tested on whole entries, each between ';' and ';'.
+            if (!(';' + l).contains(';' + name + ';')) {
                 l += (name + ';');
                 SharedPreferences settings =
                     context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
@@ -105,11 +105,11 @@ public class LockscreenSettings {
             l = getShortAppList(context);
             oldName = oldPkg + '/' + oldCls;
             String newName = newPkg + '/' + newCls ;
-            if (l.contains(oldName) && !l.contains(newName)) {
+            if ((';' + l).contains(';' + oldName + ';') && !(';' + l).contains(';' + newName + ';')) {
                 SharedPreferences settings =
                     context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
                 SharedPreferences.Editor editor = settings.edit();
-                String r = l.replace(oldName, newName);
+                String r = (';' + l).replace(';' + oldName + ';', ';' + newName + ';').substring(1);
                 editor.putString("short_app_list", r);
                 editor.commit();
             }

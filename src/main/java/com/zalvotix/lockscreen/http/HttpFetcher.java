@@ -65,8 +65,10 @@ public class HttpFetcher {
 		}
 		HttpResponse response;
 		HttpEntity entity;
+		// The client is closed on every way out, which releases its connection.
+		AndroidHttpClient httpClient = null;
 		try {
-			AndroidHttpClient httpClient = AndroidHttpClient
+			httpClient = AndroidHttpClient
 					.newInstance("Android");
 			response = httpClient.execute(httpGet);
 
@@ -75,6 +77,7 @@ public class HttpFetcher {
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				LogUtil.logInfo(TAG, "Error in http connection");
 				result.code = -1;
+				httpClient.close();
 				return result;
 			}
 
@@ -83,6 +86,9 @@ public class HttpFetcher {
 			LogUtil.logInfo(TAG,
 					"Error in http connection" + e.toString());
 			result.code = -1;
+			if (httpClient != null) {
+				httpClient.close();
+			}
 			return result;
 		}
 
@@ -94,6 +100,7 @@ public class HttpFetcher {
 			LogUtil.logInfo(TAG, "Error converting result " + e.toString());
 			result.code = -2;
 		}
+		httpClient.close();
 		return result;
 	}
 

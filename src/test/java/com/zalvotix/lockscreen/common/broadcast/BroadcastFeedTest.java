@@ -17,6 +17,13 @@ import com.zalvotix.lockscreen.http.HttpFetcher;
 
 import feedserver.FeedServer;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,7 +127,39 @@ public class BroadcastFeedTest {
 	}
 
 	@Test
-	public void fetchAnswersMinusOneForNon200() {
+	public void fetchAnswersMinusOneForNon200AndClosesItsConnectionEitherWay() throws Exception {
 		assertEquals(-1, HttpFetcher.fetch("http://feed.example/", null).code);
+
+		System.clearProperty("http.proxyHost");
+		for (String status : new String[] {"200 OK", "404 Not Found"}) {
+			try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+				server.setSoTimeout(5000);
+				final int port = server.getLocalPort();
+				Thread client = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						HttpFetcher.fetch("http://localhost:" + port + "/", null);
+					}
+				});
+				client.start();
+				try (Socket connection = server.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(
+							connection.getInputStream(), StandardCharsets.US_ASCII));
+					while (!request.readLine().isEmpty()) {
+						// Reads the request up to its blank line.
+					}
+					connection.getOutputStream().write(("HTTP/1.1 " + status
+							+ "\r\nContent-Length: 2\r\n\r\nok").getBytes(StandardCharsets.US_ASCII));
+					connection.setSoTimeout(3000);
+					// The client's end closes once the fetch is done; with the body unread, by a reset.
+					try {
+						assertEquals(status, -1, request.read());
+					} catch (SocketException reset) {
+						assertEquals(status, "Connection reset", reset.getMessage());
+					}
+				}
+				client.join();
+			}
+		}
 	}
 }
