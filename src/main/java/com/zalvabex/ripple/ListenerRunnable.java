@@ -13,10 +13,10 @@ class ListenerRunnable implements Runnable {
     @Override
     public void run() {
         // Each frame posts one of these until the first runs, so only that one calls.
-        if (renderer.listenerA != renderer.listenerB) {
-            renderer.listenerA = renderer.listenerB;
-            if (renderer.listenerA != null) {
-                renderer.listenerA.onFrameDrawn();
+        if (renderer.notifiedListener != renderer.listener) {
+            renderer.notifiedListener = renderer.listener;
+            if (renderer.notifiedListener != null) {
+                renderer.notifiedListener.onFrameDrawn();
             }
         }
     }

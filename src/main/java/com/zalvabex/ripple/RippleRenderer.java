@@ -59,8 +59,8 @@ public class RippleRenderer implements GLSurfaceView.Renderer {
     int[] intBufferB;
     View parentView;
     Context context;
-    RippleListener listenerA;
-    RippleListener listenerB;
+    RippleListener notifiedListener;
+    RippleListener listener;
     boolean dragLocked;
 
     int viewWidth;
@@ -100,10 +100,10 @@ public class RippleRenderer implements GLSurfaceView.Renderer {
     Bitmap bitmapOriginal;
     Bitmap bitmapWater;
     Bitmap bitmapTemp;
-    private int soundResId4;
-    private int soundResId3;
-    private int soundResId2;
-    private int soundResId1;
+    private int unusedSoundResId;
+    private int unlockSoundResId;
+    private int dragSoundResId;
+    private int pressSoundResId;
 
     boolean randomPicked;
     boolean touchActive;
@@ -261,7 +261,7 @@ public class RippleRenderer implements GLSurfaceView.Renderer {
         hoverIntensity = DEFAULT_HOVER_INTENSITY;
         hoverRadius = DEFAULT_HOVER_RADIUS;
         rippleRadius = DEFAULT_RIPPLE_RADIUS;
-        hoverStep = 0.06F;
+        hoverStep = MAX_HOVER_STEP;
         hoverEnabled = false;
         lastTouchTime = 0L;
         landscape = false;
@@ -373,10 +373,9 @@ public class RippleRenderer implements GLSurfaceView.Renderer {
             LogUtil.logDebug("sound", "playDragSound, i: " + soundIndex);
             int soundId = soundIds[soundIndex];
             float volume = SoundActivity.getSoundVolume(context);
-            int spWhich = soundPool.play(soundId, volume, volume, 0, 0, 1.0F);
+            int streamId = soundPool.play(soundId, volume, volume, 0, 0, 1.0F);
             // SoundPool.play returns 0 when it fails, so the runnable receives -1 in that case.
-            DragSoundRunnable vac = new DragSoundRunnable(this, spWhich - 1);
-            vac.run();
+            new DragSoundRunnable(this, streamId - 1).run();
         }
     }
 
@@ -766,9 +765,9 @@ public class RippleRenderer implements GLSurfaceView.Renderer {
             }
             soundPool = new SoundPool(10, soundMode, 0);
             soundIds = new int[3];
-            soundIds[0] = soundPool.load(context, soundResId1, 1);
-            soundIds[1] = soundPool.load(context, soundResId2, 1);
-            soundIds[2] = soundPool.load(context, soundResId3, 1);
+            soundIds[0] = soundPool.load(context, pressSoundResId, 1);
+            soundIds[1] = soundPool.load(context, dragSoundResId, 1);
+            soundIds[2] = soundPool.load(context, unlockSoundResId, 1);
             lastSoundMode = soundMode;
         }
     }
@@ -784,11 +783,11 @@ public class RippleRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public void setSoundResources(int soundResId1, int soundResId2, int soundResId3, int soundResId4) {
-        this.soundResId1 = soundResId1;
-        this.soundResId2 = soundResId2;
-        this.soundResId3 = soundResId3;
-        this.soundResId4 = soundResId4;
+    public void setSoundResources(int pressSoundResId, int dragSoundResId, int unlockSoundResId, int unusedSoundResId) {
+        this.pressSoundResId = pressSoundResId;
+        this.dragSoundResId = dragSoundResId;
+        this.unlockSoundResId = unlockSoundResId;
+        this.unusedSoundResId = unusedSoundResId;
     }
 
     public void showUnlockAffordance(long delay, Rect bounds) {
@@ -832,7 +831,7 @@ public class RippleRenderer implements GLSurfaceView.Renderer {
     }
 
     public void setListener(RippleListener listener) {
-        listenerB = listener;
+        this.listener = listener;
     }
 
     public void setDragLocked(boolean locked) {
@@ -947,9 +946,9 @@ public class RippleRenderer implements GLSurfaceView.Renderer {
                 }
                 soundPool = new SoundPool(10, soundMode, 0);
                 soundIds = new int[3];
-                soundIds[0] = soundPool.load(context, soundResId1, 1);
-                soundIds[1] = soundPool.load(context, soundResId2, 1);
-                soundIds[2] = soundPool.load(context, soundResId3, 1);
+                soundIds[0] = soundPool.load(context, pressSoundResId, 1);
+                soundIds[1] = soundPool.load(context, dragSoundResId, 1);
+                soundIds[2] = soundPool.load(context, unlockSoundResId, 1);
                 lastSoundMode = soundMode;
             }
 
@@ -1131,7 +1130,7 @@ public class RippleRenderer implements GLSurfaceView.Renderer {
 
     @Override
     @SuppressLint("WrongCall")
-    public void onDrawFrame(GL10 arg0) {
+    public void onDrawFrame(GL10 gl) {
         LogUtil.logDebug("Render", "onDrawFrame");
         if (drawCount == 0) {
             LogUtil.logWarning(TAG, "ondrawfrmae drawCount = " + drawCount);
@@ -1188,7 +1187,7 @@ public class RippleRenderer implements GLSurfaceView.Renderer {
         // While the two listener fields differ, every frame posts a notification to the view, so
         // it runs on the UI thread. With a single renderer in an ink mode, a touch down far
         // off-screen is first passed through onTouch. The listener is then notified 100 ms later.
-        if (listenerA != listenerB) {
+        if (notifiedListener != listener) {
             if ((Def.MODE == RippleMode.RIPPLE_LIGHT_WITH_INK || Def.MODE == RippleMode.RIPPLE_WITH_INK)
                     && instanceCount == 1) {
                 // Feeds an off-screen touch down to the ink simulation before notifying.
@@ -1202,7 +1201,7 @@ public class RippleRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onSurfaceChanged(GL10 arg0, int width, int height) {
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
         LogUtil.logWarning(TAG, "onSurfaceChanged");
         LogUtil.logWarning("Render", "onSurfaceChanged");
         LogUtil.logWarning(TAG, "windowWidth = " + windowWidth + ", windowHeight = " + windowHeight +

@@ -15,14 +15,14 @@ public class WaterRippleBridge {
     // Set when the renderer is loaded from an external path; otherwise the bundled class is called directly
     private static Class rippleClass = null;
 
-    public static int move(float[] screenTexture, float[] screenVertices, int screenWidth, int screenHeight, int mTouchNum, int m_InkGpuMode, int unlockLeft, int unlockTop, boolean isTablet, float scaleRatioX, float scaleRatioY) {
+    public static int move(float[] field, float[] heights, int stepX, int stepY, int width, int height, int meshWidth, int meshHeight, boolean isTablet, float damping, float scale) {
         if (rippleClass == null) {
-            return JniWaterRippleRender.move(screenTexture, screenVertices, screenWidth, screenHeight, mTouchNum, m_InkGpuMode, unlockLeft, unlockTop, isTablet, scaleRatioX, scaleRatioY);
+            return JniWaterRippleRender.move(field, heights, stepX, stepY, width, height, meshWidth, meshHeight, isTablet, damping, scale);
         }
         // The target is null because the renderer methods are static, and the Class list must
         // match the declared signature exactly, with primitives given as Integer.TYPE, Float.TYPE
         // or Boolean.TYPE.
-        return invokeInt(findMethod("move", float[].class, float[].class, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Boolean.TYPE, Float.TYPE, Float.TYPE), null, screenTexture, screenVertices, Integer.valueOf(screenWidth), Integer.valueOf(screenHeight), Integer.valueOf(mTouchNum), Integer.valueOf(m_InkGpuMode), Integer.valueOf(unlockLeft), Integer.valueOf(unlockTop), Boolean.valueOf(isTablet), Float.valueOf(scaleRatioX), Float.valueOf(scaleRatioY));
+        return invokeInt(findMethod("move", float[].class, float[].class, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Boolean.TYPE, Float.TYPE, Float.TYPE), null, field, heights, Integer.valueOf(stepX), Integer.valueOf(stepY), Integer.valueOf(width), Integer.valueOf(height), Integer.valueOf(meshWidth), Integer.valueOf(meshHeight), Boolean.valueOf(isTablet), Float.valueOf(damping), Float.valueOf(scale));
     }
 
     /**
@@ -47,27 +47,27 @@ public class WaterRippleBridge {
         }
     }
 
-    public static void initInkSetting(int patchNumber, int patchCount) {
+    public static void initInkSetting(int width, int height) {
         if (rippleClass == null) {
-            JniWaterRippleRender.onInitInkSetting(patchNumber, patchCount);
+            JniWaterRippleRender.onInitInkSetting(width, height);
         } else {
-            invoke(findMethod("onInitInkSetting", Integer.TYPE, Integer.TYPE), null, Integer.valueOf(patchNumber), Integer.valueOf(patchCount));
+            invoke(findMethod("onInitInkSetting", Integer.TYPE, Integer.TYPE), null, Integer.valueOf(width), Integer.valueOf(height));
         }
     }
 
-    public static void onTouch(int point, int screenHeight, int screenWidth, float rate) {
+    public static void onTouch(int x, int y, int action, float pressure) {
         if (rippleClass == null) {
-            JniWaterRippleRender.onTouch(point, screenHeight, screenWidth, rate);
+            JniWaterRippleRender.onTouch(x, y, action, pressure);
         } else {
-            invoke(findMethod("onTouch", Integer.TYPE, Integer.TYPE, Integer.TYPE, Float.TYPE), null, Integer.valueOf(point), Integer.valueOf(screenHeight), Integer.valueOf(screenWidth), Float.valueOf(rate));
+            invoke(findMethod("onTouch", Integer.TYPE, Integer.TYPE, Integer.TYPE, Float.TYPE), null, Integer.valueOf(x), Integer.valueOf(y), Integer.valueOf(action), Float.valueOf(pressure));
         }
     }
 
-    public static void transferBitmapFunc1(Bitmap b) {
+    public static void transferBitmapFunc1(Bitmap original) {
         if (rippleClass == null) {
-            JniWaterRippleRender.transferBitmapFunc1(b);
+            JniWaterRippleRender.transferBitmapFunc1(original);
         } else {
-            invoke(findMethod("transferBitmapFunc1", Bitmap.class), null, b);
+            invoke(findMethod("transferBitmapFunc1", Bitmap.class), null, original);
         }
     }
 
@@ -104,37 +104,37 @@ public class WaterRippleBridge {
         }
     }
 
-    public static void initInkGpu(boolean mUnlockMode, boolean mIsModePerformance) {
+    public static void initInkGpu(boolean ink, boolean light) {
         if (rippleClass == null) {
-            JniWaterRippleRender.onInitInkGPU(mUnlockMode, mIsModePerformance);
+            JniWaterRippleRender.onInitInkGPU(ink, light);
         } else {
-            invoke(findMethod("onInitInkGPU", Boolean.TYPE, Boolean.TYPE), null, Boolean.valueOf(mUnlockMode), Boolean.valueOf(mIsModePerformance));
+            invoke(findMethod("onInitInkGPU", Boolean.TYPE, Boolean.TYPE), null, Boolean.valueOf(ink), Boolean.valueOf(light));
         }
     }
 
-    public static void ripple(float[] p_Patches, int visibleInkPatchCount, int bigRiplePatchNumber, int m_InkPatchNum, int m_OGLWidth, float inkVisibleArea, float touchPos, float touchPower) {
+    public static void ripple(float[] field, int textureWidth, int textureHeight, int meshWidth, int meshHeight, float x, float y, float intensity) {
         if (rippleClass == null) {
-            JniWaterRippleRender.ripple(p_Patches, visibleInkPatchCount, bigRiplePatchNumber, m_InkPatchNum, m_OGLWidth, inkVisibleArea, touchPos, touchPower);
+            JniWaterRippleRender.ripple(field, textureWidth, textureHeight, meshWidth, meshHeight, x, y, intensity);
         } else {
-            invoke(findMethod("ripple", float[].class, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Float.TYPE, Float.TYPE, Float.TYPE), null, p_Patches, Integer.valueOf(visibleInkPatchCount), Integer.valueOf(bigRiplePatchNumber), Integer.valueOf(m_InkPatchNum), Integer.valueOf(m_OGLWidth), Float.valueOf(inkVisibleArea), Float.valueOf(touchPos), Float.valueOf(touchPower));
+            invoke(findMethod("ripple", float[].class, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Float.TYPE, Float.TYPE, Float.TYPE), null, field, Integer.valueOf(textureWidth), Integer.valueOf(textureHeight), Integer.valueOf(meshWidth), Integer.valueOf(meshHeight), Float.valueOf(x), Float.valueOf(y), Float.valueOf(intensity));
         }
     }
 
-    public static void onDraw(float[] patchTexture, float[] patchVertices, short[] patches, int patchCount, int texturePatchNumber, int color, float[] maskColors, int maskColorsCount, int maskType, int maskColorIndex, int maskMode, float patch, float masks, float mod, float modifier, float colorPatches, float dynamicRatio, float illumRatio, int mcount, float vSyncRate, float MaxIllums, float MinColors) {
+    public static void onDraw(float[] vertices, float[] normals, short[] indices, int vertexCount, int normalCount, int indexCount, float[] mvpMatrix, int textureWidth, int textureHeight, int centerX, int centerY, float waveFactor, float waveSpeed, float scaleX, float scaleY, float red, float green, float blue, int mode, float hoverIntensity, float hoverRadius, float rippleRadius) {
         if (rippleClass == null) {
-            JniWaterRippleRender.onDraw(patchTexture, patchVertices, patches, patchCount, texturePatchNumber, color, maskColors, maskColorsCount, maskType, maskColorIndex, maskMode, patch, masks, mod, modifier, colorPatches, dynamicRatio, illumRatio, mcount, vSyncRate, MaxIllums, MinColors);
+            JniWaterRippleRender.onDraw(vertices, normals, indices, vertexCount, normalCount, indexCount, mvpMatrix, textureWidth, textureHeight, centerX, centerY, waveFactor, waveSpeed, scaleX, scaleY, red, green, blue, mode, hoverIntensity, hoverRadius, rippleRadius);
         } else {
             // Twenty-two parameters; the Class list and the argument list must stay in the same
             // order as the renderer's onDraw.
-            invoke(findMethod("onDraw", float[].class, float[].class, short[].class, Integer.TYPE, Integer.TYPE, Integer.TYPE, float[].class, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Float.TYPE, Float.TYPE, Float.TYPE, Float.TYPE, Float.TYPE, Float.TYPE, Float.TYPE, Integer.TYPE, Float.TYPE, Float.TYPE, Float.TYPE), null, patchTexture, patchVertices, patches, Integer.valueOf(patchCount), Integer.valueOf(texturePatchNumber), Integer.valueOf(color), maskColors, Integer.valueOf(maskColorsCount), Integer.valueOf(maskType), Integer.valueOf(maskColorIndex), Integer.valueOf(maskMode), Float.valueOf(patch), Float.valueOf(masks), Float.valueOf(mod), Float.valueOf(modifier), Float.valueOf(colorPatches), Float.valueOf(dynamicRatio), Float.valueOf(illumRatio), Integer.valueOf(mcount), Float.valueOf(vSyncRate), Float.valueOf(MaxIllums), Float.valueOf(MinColors));
+            invoke(findMethod("onDraw", float[].class, float[].class, short[].class, Integer.TYPE, Integer.TYPE, Integer.TYPE, float[].class, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Float.TYPE, Float.TYPE, Float.TYPE, Float.TYPE, Float.TYPE, Float.TYPE, Float.TYPE, Integer.TYPE, Float.TYPE, Float.TYPE, Float.TYPE), null, vertices, normals, indices, Integer.valueOf(vertexCount), Integer.valueOf(normalCount), Integer.valueOf(indexCount), mvpMatrix, Integer.valueOf(textureWidth), Integer.valueOf(textureHeight), Integer.valueOf(centerX), Integer.valueOf(centerY), Float.valueOf(waveFactor), Float.valueOf(waveSpeed), Float.valueOf(scaleX), Float.valueOf(scaleY), Float.valueOf(red), Float.valueOf(green), Float.valueOf(blue), Integer.valueOf(mode), Float.valueOf(hoverIntensity), Float.valueOf(hoverRadius), Float.valueOf(rippleRadius));
         }
     }
 
-    public static void initWaters(float[] vertices, short[] indices, int offset, int hCount, int vCount, int mainImageResID, int unlockTextureWidth) {
+    public static void initWaters(float[] vertices, short[] indices, int gridCount, int textureHeight, int textureWidth, int gridHeight, int gridWidth) {
         if (rippleClass == null) {
-            JniWaterRippleRender.initWaters(vertices, indices, offset, hCount, vCount, mainImageResID, unlockTextureWidth);
+            JniWaterRippleRender.initWaters(vertices, indices, gridCount, textureHeight, textureWidth, gridHeight, gridWidth);
         } else {
-            invoke(findMethod("initWaters", float[].class, short[].class, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE), null, vertices, indices, Integer.valueOf(offset), Integer.valueOf(hCount), Integer.valueOf(vCount), Integer.valueOf(mainImageResID), Integer.valueOf(unlockTextureWidth));
+            invoke(findMethod("initWaters", float[].class, short[].class, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE), null, vertices, indices, Integer.valueOf(gridCount), Integer.valueOf(textureHeight), Integer.valueOf(textureWidth), Integer.valueOf(gridHeight), Integer.valueOf(gridWidth));
         }
     }
 
@@ -159,11 +159,11 @@ public class WaterRippleBridge {
         }
     }
 
-    public static void transferBitmapFunc2(Bitmap bitmap) {
+    public static void transferBitmapFunc2(Bitmap water) {
         if (rippleClass == null) {
-            JniWaterRippleRender.transferBitmapFunc2(bitmap);
+            JniWaterRippleRender.transferBitmapFunc2(water);
         } else {
-            invoke(findMethod("transferBitmapFunc2", Bitmap.class), null, bitmap);
+            invoke(findMethod("transferBitmapFunc2", Bitmap.class), null, water);
         }
     }
 

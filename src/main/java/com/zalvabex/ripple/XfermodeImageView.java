@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.widget.ImageView;
 
 import com.zalvabex.common.settings.LockscreenSettings;
@@ -42,7 +43,7 @@ public class XfermodeImageView extends ImageView {
     @Override
     protected boolean onSetAlpha(int alpha) {
         // Before API 17 the alpha is applied through the paint used in onDraw
-        if (sdkVersion < 17) {
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.paint.setAlpha(alpha);
             // Returning true tells the view the alpha is handled here, so it is not applied a
             // second time.
