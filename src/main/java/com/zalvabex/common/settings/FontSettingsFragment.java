@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.zalvabex.common.ArrayIds;
-import com.zalvabex.common.LayoutIds2;
 import com.zalvabex.common.LogUtil;
 import com.zalvabex.common.StringIds;
+import com.zalvabex.common.XmlIds;
 import com.zalvabex.common.fonts.FontInfo;
 import com.zalvabex.common.fonts.FontRepository;
 import com.zalvabex.common.preference.FontSizePreference;
@@ -353,7 +353,7 @@ public class FontSettingsFragment extends BasePreferenceActivity {
     	
 		// Clears the screen before inflating so entries are not added twice.
 		getPreferenceScreen().removeAll();
-    	this.addPreferencesFromResource(LayoutIds2.personality);
+    	this.addPreferencesFromResource(XmlIds.personality);
         
         LogUtil.logDebug("", "LGPersonalityActivity, onCreate");
 	}

@@ -14,7 +14,6 @@ class AppQueryCallback implements QueryCallback {
 	final BroadcastCache owner;
 
 	AppQueryCallback(BroadcastCache owner) {
-		super();
 		this.owner = owner;
 	}
 
@@ -44,8 +43,8 @@ class AppQueryCallback implements QueryCallback {
 		// Validate before storing; the serial check compares against the currently stored app
 		// broadcast.
 		if (owner.isAppBroadcastValid(broadcast)) {
-			owner.setLastAppBroadcast2(broadcast);
-			owner.notifyBroadcastArrived2(broadcast,
+			owner.setLastAppBroadcast(broadcast);
+			owner.notifyBroadcastArrived(broadcast,
 					1);
 		}
 	}

@@ -276,7 +276,7 @@ public abstract class BroadcastCache {
 	/**
 	 * Package-private so the query callbacks can store a broadcast that passed validation.
 	 */
-	final void setLastGlobalBroadcast2(Bundle broadcast) {
+	final void setLastGlobalBroadcast(Bundle broadcast) {
 		LogUtil.logDebug(TAG, "setLastGlobalBroadcast(). bundle broadcast=" + broadcast);
 		getPreferences().edit()
 				.putString(KEY_LAST_GLOBAL_BROADCAST, serializeBroadcast(broadcast))
@@ -303,7 +303,7 @@ public abstract class BroadcastCache {
 		return null;
 	}
 
-	final void setLastAppBroadcast2(Bundle broadcast) {
+	final void setLastAppBroadcast(Bundle broadcast) {
 		LogUtil.logDebug(TAG, "setLastAppBroadcast(). bundle broadcast=" + broadcast);
 		getPreferences().edit()
 				.putString(KEY_LAST_APP_BROADCAST, serializeBroadcast(broadcast))
@@ -377,7 +377,7 @@ public abstract class BroadcastCache {
 		preferences = null;
 	}
 
-	void notifyBroadcastArrived2(Bundle broadcast, int broadcastSource) {
+	void notifyBroadcastArrived(Bundle broadcast, int broadcastSource) {
 		Intent intent = new Intent(getBroadcastAction());
 		// setPackage limits delivery to this app. The source is 0 for global broadcasts and 1 for
 		// app broadcasts.

@@ -13,7 +13,6 @@ class BroadcastRequest implements Runnable {
 
 	BroadcastRequest(DefaultBroadcastCache owner, String url,
 			QueryCallback queryCallback) {
-		super();
 		this.owner = owner;
 		this.url = url;
 		this.queryCallback = queryCallback;

@@ -14,7 +14,6 @@ class GlobalQueryCallback implements QueryCallback {
 	final BroadcastCache owner;
 
 	GlobalQueryCallback(BroadcastCache owner) {
-		super();
 		this.owner = owner;
 	}
 
@@ -45,8 +44,8 @@ class GlobalQueryCallback implements QueryCallback {
 		// Validation must run before storing, because it compares against the broadcast stored
 		// now.
 		if (owner.isGlobalBroadcastValid(broadcast)) {
-			owner.setLastGlobalBroadcast2(broadcast);
-			owner.notifyBroadcastArrived2(broadcast,
+			owner.setLastGlobalBroadcast(broadcast);
+			owner.notifyBroadcastArrived(broadcast,
 					0);
 		}
 	}
