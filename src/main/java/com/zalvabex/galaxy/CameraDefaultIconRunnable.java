@@ -4,7 +4,6 @@ class CameraDefaultIconRunnable implements Runnable {
     final SecCameraShortcut shortcut;
 
     CameraDefaultIconRunnable(final SecCameraShortcut shortcut) {
-        super();
         this.shortcut = shortcut;
     }
 

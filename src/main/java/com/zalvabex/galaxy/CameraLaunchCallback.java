@@ -9,7 +9,6 @@ class CameraLaunchCallback implements SecurityResult {
     final SecCameraShortcut shortcut;
 
     CameraLaunchCallback(final SecCameraShortcut shortcut) {
-        super();
         this.shortcut = shortcut;
     }
 
@@ -18,9 +17,8 @@ class CameraLaunchCallback implements SecurityResult {
         // The camera opens only after the security check succeeds.
         try {
             Intent intent = new Intent("android.media.action.STILL_IMAGE_CAMERA");
-            // Exclude from recents, start in a new task.
-            intent.addFlags(8388608);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shortcut.getContext().startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(shortcut.getContext(), "No camera found on your phone.", 2000).show();

@@ -4,11 +4,10 @@ import com.zalvabex.common.BaseLockscreenActivity;
 import com.zalvabex.common.LogUtil;
 
 class KeyguardUnlockFinisher implements Runnable {
-    final KeyguardUnlockView outer;
+    final KeyguardUnlockView unlockView;
 
-    KeyguardUnlockFinisher(KeyguardUnlockView view) {
-        super();
-        outer = view;
+    KeyguardUnlockFinisher(KeyguardUnlockView unlockView) {
+        this.unlockView = unlockView;
     }
 
     @Override

@@ -6,13 +6,12 @@ class UnlockCallback implements SecurityResult {
     final KeyguardUnlockFinisher unlockRunner;
 
     UnlockCallback(final KeyguardUnlockFinisher runner) {
-        super();
         unlockRunner = runner;
     }
 
     @Override
     public void onSuccess() {
-        unlockRunner.outer.callback.onUnlocked();
+        unlockRunner.unlockView.callback.onUnlocked();
     }
 
     /**
@@ -21,8 +20,8 @@ class UnlockCallback implements SecurityResult {
      */
     @Override
     public void onFailure() {
-        unlockRunner.outer.callback.onUnlockCancelled();
-        unlockRunner.outer.unlocking = false;
-        unlockRunner.outer.animateTo(unlockRunner.outer.targetView, 1.0f);
+        unlockRunner.unlockView.callback.onUnlockCancelled();
+        unlockRunner.unlockView.unlocking = false;
+        unlockRunner.unlockView.animateTo(unlockRunner.unlockView.targetView, 1.0f);
     }
 }

@@ -30,7 +30,7 @@ public class KeyguardSecurityView extends FrameLayout implements FocusableView {
     private Configuration lastConfiguration;
     private ValueAnimator hideAnimator;
     private ValueAnimator showAnimator;
-    private FocusCallback unlockListener;
+    private FocusCallback focusCallback;
     View securityView;
 
     public KeyguardSecurityView(final Context context) {
@@ -58,9 +58,9 @@ public class KeyguardSecurityView extends FrameLayout implements FocusableView {
         // currently added.
         removeAllViews();
         final View inflate = inflate(getContext(), LayoutIds.alp_lock_pattern_activity, null);
-        final a_2 mpatternComparer = new a_2(getContext(), "PatternLock.compare_pattern", new PatternCompareCallback(this));
-        mpatternComparer.a(true);
-        mpatternComparer.a(inflate, null);
+        final a_2 patternComparer = new a_2(getContext(), "PatternLock.compare_pattern", new PatternCompareCallback(this));
+        patternComparer.a(true);
+        patternComparer.a(inflate, null);
         addView(inflate);
         securityView = inflate;
     }
@@ -102,8 +102,8 @@ public class KeyguardSecurityView extends FrameLayout implements FocusableView {
     }
 
     @Override
-    public void setFocusCallback(final FocusCallback unlockListener) {
-        this.unlockListener = unlockListener;
+    public void setFocusCallback(final FocusCallback focusCallback) {
+        this.focusCallback = focusCallback;
     }
 
     public void show(final SecurityResult securityCallback) {
@@ -156,9 +156,9 @@ public class KeyguardSecurityView extends FrameLayout implements FocusableView {
 
     protected void onConfigurationChanged(final Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // The view is rebuilt only for a locale or orientation change while visible (0 is
-        // View.VISIBLE). Other security types are left alone.
-        if ((!this.lastConfiguration.locale.equals(configuration.locale) || this.lastConfiguration.orientation != configuration.orientation) && this.getVisibility() == 0) {
+        // The view is rebuilt only for a locale or orientation change while visible. Other
+        // security types are left alone.
+        if ((!this.lastConfiguration.locale.equals(configuration.locale) || this.lastConfiguration.orientation != configuration.orientation) && this.getVisibility() == View.VISIBLE) {
             switch (SecurityPreferenceActivity.getSecurityType(this.getContext())) {
                 case 1: {
                     this.showPatternView();
@@ -177,8 +177,8 @@ public class KeyguardSecurityView extends FrameLayout implements FocusableView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Detaching while the window is focused reports the focus as lost.
-        if (this.unlockListener != null && this.hasWindowFocus()) {
-            this.unlockListener.onFocusChanged(false);
+        if (this.focusCallback != null && this.hasWindowFocus()) {
+            this.focusCallback.onFocusChanged(false);
         }
     }
 
@@ -194,10 +194,10 @@ public class KeyguardSecurityView extends FrameLayout implements FocusableView {
         return true;
     }
 
-    public void onWindowFocusChanged(final boolean b) {
-        super.onWindowFocusChanged(b);
-        if (this.unlockListener != null) {
-            this.unlockListener.onFocusChanged(b);
+    public void onWindowFocusChanged(final boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (this.focusCallback != null) {
+            this.focusCallback.onFocusChanged(hasWindowFocus);
         }
     }
 
