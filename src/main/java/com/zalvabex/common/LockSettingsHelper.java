@@ -54,7 +54,7 @@ public class LockSettingsHelper {
      * Joins ids with the separator, sizing the builder exactly first. For example, {3, 12} with
      * "," gives "3,12" and a capacity of 1 + 1 + 2 = 4.
      */
-    private static String joinIds(final int[] ids, final String seperator) {
+    private static String joinIds(final int[] ids, final String separator) {
         String retval;
         switch (ids.length) {
         case 0:
@@ -64,24 +64,24 @@ public class LockSettingsHelper {
             retval = Integer.toString(ids[0]);
             break;
         default:
-            final int seperatorLength = seperator.length();
-            final String[] arrayOfString = new String[ids.length];
+            final int separatorLength = separator.length();
+            final String[] idStrings = new String[ids.length];
             int totalLength = 0;
             for (int i = 0; i < ids.length; ++i) {
-                arrayOfString[i] = Integer.toString(ids[i]);
-                totalLength += arrayOfString[i].length();
+                idStrings[i] = Integer.toString(ids[i]);
+                totalLength += idStrings[i].length();
                 if (i < ids.length - 1) {
-                    totalLength += seperatorLength;
+                    totalLength += separatorLength;
                 }
             }
-            final StringBuilder localStringBuilder = new StringBuilder(totalLength);
+            final StringBuilder builder = new StringBuilder(totalLength);
             for (int i = 0; i < ids.length; ++i) {
-                localStringBuilder.append(ids[i]);
+                builder.append(ids[i]);
                 if (i < ids.length - 1) {
-                    localStringBuilder.append(seperator);
+                    builder.append(separator);
                 }
             }
-            retval = localStringBuilder.toString();
+            retval = builder.toString();
             break;
         }
         return retval;
@@ -109,11 +109,11 @@ public class LockSettingsHelper {
     }
 
     /**
-     * Removes every copy of i and saves the ids kept. The work array is one shorter, so if i is
-     * absent the copy overflows, false is returned and nothing is saved. An empty list also
-     * returns false.
+     * Removes every copy of widgetId and saves the ids kept. The work array is one shorter, so if
+     * widgetId is absent the copy overflows, false is returned and nothing is saved. An empty list
+     * also returns false.
      */
-    public boolean removeWidgetId(int i) {
+    public boolean removeWidgetId(int widgetId) {
         int[] widgetIds = getWidgetIds();
         boolean saved;
         if (widgetIds.length == 0) {
@@ -123,7 +123,7 @@ public class LockSettingsHelper {
             int writePos = 0;
             int[] newIds = new int[widgetIds.length - 1];
             for (int j = 0; j < widgetIds.length; ++j) {
-                if (widgetIds[j] != i) {
+                if (widgetIds[j] != widgetId) {
                     if (writePos >= newIds.length) {
                         saved = false;
                         return saved;

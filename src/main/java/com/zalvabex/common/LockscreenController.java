@@ -88,7 +88,7 @@ public class LockscreenController implements KeyguardCallback, InsetChangedListe
     }
 
     public static void applyImmersiveFlags(View rootView) {
-        if (LockscreenSettings.getSdkVersion() >= 19 && SystemUIActivity.isImmersiveModeSupported() && SystemUIActivity.isImmersiveModeEnabled(rootView.getContext())) {
+        if (LockscreenSettings.getSdkVersion() >= Build.VERSION_CODES.KITKAT && SystemUIActivity.isImmersiveModeSupported() && SystemUIActivity.isImmersiveModeEnabled(rootView.getContext())) {
             rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }

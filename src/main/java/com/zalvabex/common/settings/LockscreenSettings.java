@@ -33,10 +33,10 @@ public class LockscreenSettings {
 		String randomEffects = settings.getString("effects_of_random", null);
 		int[] effects = null;
 		if (randomEffects != null) {
-			String[] mTemp = randomEffects.split(",");
-			effects = new int[mTemp.length];
+			String[] parts = randomEffects.split(",");
+			effects = new int[parts.length];
 			for (int i = 0; i < effects.length; i++) {
-				effects[i] = Integer.valueOf(mTemp[i]);
+				effects[i] = Integer.valueOf(parts[i]);
 			}
 		}
 		return effects;
@@ -61,11 +61,11 @@ public class LockscreenSettings {
     }
 
 
-    public static void setSavedCarrierText(Context context, String s) {
+    public static void setSavedCarrierText(Context context, String text) {
         SharedPreferences settings =
             context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("saved_carrier_text", s);
+        editor.putString("saved_carrier_text", text);
         editor.commit();
     }
 
@@ -75,15 +75,15 @@ public class LockscreenSettings {
      */
     public static void addShortcut(Context context, String pkg, String cls) {
         if (pkg != null && cls != null) {
-            String l = getShortAppList(context);
+            String list = getShortAppList(context);
             String name = pkg + '/' + cls;
             // Containment is tested on whole entries, each between ';' and ';'.
-            if (!(';' + l).contains(';' + name + ';')) {
-                l += (name + ';');
+            if (!(';' + list).contains(';' + name + ';')) {
+                list += (name + ';');
                 SharedPreferences settings =
                     context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putString("short_app_list", l);
+                editor.putString("short_app_list", list);
                 editor.commit();
             }
         }
@@ -97,20 +97,20 @@ public class LockscreenSettings {
      */
     public static void replaceShortcut(Context context, String oldPkg, String oldCls, String newPkg, String newCls) {
         String oldName;
-        String l;
+        String list;
 
         LogUtil.logDebug("LockscreenSettings", "remove shortcut, name = " + oldCls);
         if ((oldPkg != null && oldCls != null) && (newPkg != null && newCls != null))
         {
-            l = getShortAppList(context);
+            list = getShortAppList(context);
             oldName = oldPkg + '/' + oldCls;
             String newName = newPkg + '/' + newCls ;
-            if ((';' + l).contains(';' + oldName + ';') && !(';' + l).contains(';' + newName + ';')) {
+            if ((';' + list).contains(';' + oldName + ';') && !(';' + list).contains(';' + newName + ';')) {
                 SharedPreferences settings =
                     context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
                 SharedPreferences.Editor editor = settings.edit();
-                String r = (';' + l).replace(';' + oldName + ';', ';' + newName + ';').substring(1);
-                editor.putString("short_app_list", r);
+                String newList = (';' + list).replace(';' + oldName + ';', ';' + newName + ';').substring(1);
+                editor.putString("short_app_list", newList);
                 editor.commit();
             }
         }
@@ -172,20 +172,20 @@ public class LockscreenSettings {
 
 
     public static void removeShortcut(Context context, String pkg, String cls) {
-        String r;
+        String newList;
 
         LogUtil.logDebug("LockscreenSettings", "remove shortcut, name = " + cls);
         if (pkg != null && cls != null) {
-            String l = getShortAppList(context);
+            String list = getShortAppList(context);
             String name = pkg + '/' + cls;
-            if (l.contains(name)) {
+            if (list.contains(name)) {
             	// Removes the trailing ';' along with the name, which keeps the remaining string
             	// in "pkg/cls;" form.
-            	r = l.replace(name + ';', "");
+            	newList = list.replace(name + ';', "");
                 SharedPreferences settings =
                     context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putString("short_app_list", r);
+                editor.putString("short_app_list", newList);
                 editor.commit();
             }
 

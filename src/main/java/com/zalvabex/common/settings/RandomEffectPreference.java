@@ -48,18 +48,18 @@ public class RandomEffectPreference extends ListPreference implements Preference
     private void showEffectDialog() {
         int[] effects = LockscreenSettings.getEffectCandidates(getContext());
 
-        String[] _effects = new String[effects.length];
-        int e = 0;
+        String[] effectValues = new String[effects.length];
+        int index = 0;
         for (int effect : effects) {
-            _effects[e++] = String.valueOf(effect);
+            effectValues[index++] = String.valueOf(effect);
         }
 
         final boolean[] checkedItems;
         // One flag per real effect. A stored candidate with no matching entry value is ignored.
         checkedItems = new boolean[entryValues.length];
-        for (String effect : _effects) {
-            var k = entryValues.length;
-            for (var i = 0; i < k; ++i) {
+        for (String effect : effectValues) {
+            var count = entryValues.length;
+            for (var i = 0; i < count; ++i) {
                 if (entryValues[i].equals(effect)) {
                     checkedItems[i] = true;
                     break;
@@ -83,8 +83,8 @@ public class RandomEffectPreference extends ListPreference implements Preference
 
     private void initFromAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.EffectPreference);
-        // Index 0 of the EffectPreference styleable. It is true when the attribute is absent.
-        randomEnabled = array.getBoolean(0, true);
+        // It is true when the attribute is absent.
+        randomEnabled = array.getBoolean(StyleableIds.EffectPreference_randomEnabled, true);
 
         array.recycle();
 
@@ -94,13 +94,13 @@ public class RandomEffectPreference extends ListPreference implements Preference
 
         // Random needs at least two effects to choose between.
         if (randomEnabled && entries.length >= 2) {
-            ArrayList<CharSequence> c = a.a(entries);
-            c.add(context.getString(StringIds.effect_random));
-            this.setEntries(c.toArray(new CharSequence[c.size()]));
+            ArrayList<CharSequence> entryList = a.a(entries);
+            entryList.add(context.getString(StringIds.effect_random));
+            this.setEntries(entryList.toArray(new CharSequence[entryList.size()]));
 
-            ArrayList<CharSequence> v = a.a(entryValues);
-            v.add(context.getString(StringIds.effect_random_value));
-            this.setEntryValues(v.toArray(new CharSequence[v.size()]));
+            ArrayList<CharSequence> valueList = a.a(entryValues);
+            valueList.add(context.getString(StringIds.effect_random_value));
+            this.setEntryValues(valueList.toArray(new CharSequence[valueList.size()]));
         }
 
         setOnPreferenceChangeListener(this);
@@ -108,17 +108,17 @@ public class RandomEffectPreference extends ListPreference implements Preference
 
     boolean validateSelection(boolean[] checkedItems) {
         boolean valid = true;
-        var cnt = 0;
+        var checkedCount = 0;
 
-        for (var k : checkedItems) {
-            if (k) {
-                cnt++;
+        for (var checked : checkedItems) {
+            if (checked) {
+                checkedCount++;
             }
         }
 
         // At least two effects must stay checked. One Toast is reused, so repeated taps do not
         // queue new messages.
-        if (cnt < 2) {
+        if (checkedCount < 2) {
             if (toast == null) {
                 toast = Toast.makeText(
                         getContext(),
@@ -140,15 +140,15 @@ public class RandomEffectPreference extends ListPreference implements Preference
     final String[] getSelectedValues(boolean[] checkedItems) {
         CharSequence[] values = this.entryValues;
 
-        List<String> v = new ArrayList<>(10);
+        List<String> selected = new ArrayList<>(10);
 
-        for (int i = 0, k = values.length; i < k; ++i) {
+        for (int i = 0, count = values.length; i < count; ++i) {
             if (checkedItems[i]) {
-                v.add(values[i].toString());
+                selected.add(values[i].toString());
             }
         }
 
-        return v.toArray(new String[v.size()]);
+        return selected.toArray(new String[selected.size()]);
     }
 
     public void setEffectListener(RandomEffectListener listener) {

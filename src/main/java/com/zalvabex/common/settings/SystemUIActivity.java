@@ -34,7 +34,7 @@ public class SystemUIActivity {
     }
 
     public static boolean isImmersiveModeSupported() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean isImmersiveModeEnabled(Context context) {

@@ -35,17 +35,17 @@ class ViewSwapScrollListener implements AbsListView.OnScrollListener {
 			// The tag stays on the row view, so a row that was swapped once is skipped on every
 			// later scroll.
 			if (row != null && row.getTag(BaseConfigActivity.viewSwapTagKey) != Boolean.TRUE) {
-				View childView1 = BaseConfigActivity.findFirstView(activity, row);
-				View childView2 = BaseConfigActivity.findSecondView(activity, row);
+				View firstView = BaseConfigActivity.findFirstView(activity, row);
+				View secondView = BaseConfigActivity.findSecondView(activity, row);
 				
-				if (childView1 == null || childView2 == null || childView1 == childView2) return;
+				if (firstView == null || secondView == null || firstView == secondView) return;
 				
 				// Move the second view in front of the first one, sized to its content
-				row.removeView(childView1);
+				row.removeView(firstView);
 				// Both views are removed first, so re-adding gives the order second then first,
 				// wherever they started.
-				row.removeView(childView2);
-				ViewGroup.LayoutParams childLayoutParams = childView2.getLayoutParams();
+				row.removeView(secondView);
+				ViewGroup.LayoutParams childLayoutParams = secondView.getLayoutParams();
 				if (childLayoutParams != null) {
 					childLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 					
@@ -53,11 +53,11 @@ class ViewSwapScrollListener implements AbsListView.OnScrollListener {
 						((LinearLayout.LayoutParams)childLayoutParams).weight = 0f;
 					}
 					
-					row.addView(childView2, childLayoutParams);
+					row.addView(secondView, childLayoutParams);
 				} else {
-					row.addView(childView2);
+					row.addView(secondView);
 				}
-				row.addView(childView1);
+				row.addView(firstView);
 				
 				row.setTag(BaseConfigActivity.viewSwapTagKey, Boolean.TRUE);
 			}
